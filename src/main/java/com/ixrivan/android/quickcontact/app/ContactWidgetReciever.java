@@ -189,29 +189,29 @@ public class ContactWidgetReciever extends AppWidgetProvider {
 
         WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, settingsPreferences, appWidgetId);
 
-        String email = config.getEmail();
-        String imgUrl = config.getImageUri();
-        Integer simNum = config.getTextSize();
+        String name = config.getDisplayName();
+        String imgUrl = config.getPhoto();
+        Integer simNum = config.getSim();
 
         int icon = getSimColor(context, settingsPreferences, simNum.intValue());
-        Boolean showsim = config.getShowIcon();
-        Boolean showBadge = config.getShowBadge();
-        Boolean showName = config.getShowName();
-        ClickAction action = config.getAction();
+        Boolean showsim = config.getShowSim();
+        Boolean showBadge = config.getShowClickAction();
+        Boolean showName = config.getShowContactName();
+        ClickAction action = config.getClickAction();
         ButtonsMode buttonsMode = config.getButtonsMode();
 
 
-        Boolean showCallBtn = config.getShowPhoto();
-        Boolean showSmsBtn = config.getShowCall();
-        Boolean showEmailBtn = config.getShowSms();
-        Boolean profileClickAction = config.getShowEmail();
+        Boolean showCallBtn = config.getCallButton();
+        Boolean showSmsBtn = config.getSmsButton();
+        Boolean showEmailBtn = config.getEmailButton();
+        Boolean profileClickAction = config.getOpenProfileImage();
 
 
         Boolean iamAbroad = settingsPreferences.getBoolean("pref_iam_abroad", false);
         Integer roamingMode = Integer.parseInt(settingsPreferences.getString("pref_roaming_todo", "1"));
 
 
-        ImageShape imageShape = config.getShape();
+        ImageShape imageShape = config.getImageShape();
 
         int ly = R.layout.contact_widget_layout_base;
 
@@ -233,7 +233,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         }
         appView.setInt(R.id.widgetSimImage, "setBackgroundResource", icon);
         appView.setTextViewText(R.id.widgetSimImage, String.valueOf(simNum + 1));
-        appView.setTextViewText(R.id.contactWidgetName, email);
+        appView.setTextViewText(R.id.contactWidgetName, name);
         appView.setViewVisibility(R.id.widgetSimImage, showsim && duosSimOn && simNum != -1 && (action == ClickAction.Call || action == ClickAction.SMS || buttonsMode == ButtonsMode.ActionButtons) ? View.VISIBLE : View.GONE);
         appView.setViewVisibility(R.id.widgetActionIconImg, showBadge && buttonsMode == ButtonsMode.SingleAction ? View.VISIBLE : View.GONE);
         appView.setViewVisibility(R.id.contactWidgetName, showName ? View.VISIBLE : View.GONE);
@@ -330,13 +330,13 @@ public class ContactWidgetReciever extends AppWidgetProvider {
 
 
             WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, this.preferences, widgetId);
-            config.getTextSize();
+            config.getSim();
 
 
-            contactId = config.getLabel();
-            String email = config.getNumber();
+            contactId = config.getCommonContactId();
+            String email = config.getPhone();
 
-            if (config.getShowEmail())
+            if (config.getOpenProfileImage())
                 try {
                     String common_contact_id = contactId;
                     if (common_contact_id == null || common_contact_id.isEmpty()) {
@@ -374,17 +374,17 @@ public class ContactWidgetReciever extends AppWidgetProvider {
 
 
             WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, this.preferences, widgetId);
-            sim = config.getTextSize();
+            sim = config.getSim();
 
 
-            String number = config.getNumber();
-            common_contact_id = config.getLabel();
+            String number = config.getPhone();
+            common_contact_id = config.getCommonContactId();
 
             Intent n;
             Uri uri;
             int sim_num = sim;
             if (config.getButtonsMode() != ButtonsMode.ActionButtons) {
-                switch (config.getAction()) {
+                switch (config.getClickAction()) {
                     case Call:
                         if (iamAbroad && roamingMode == 2) {
                             Toast.makeText(context, context.getString(R.string.roaming_on_disable_phone_sms), Toast.LENGTH_LONG).show();
@@ -422,7 +422,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
                         }
                         break;
                     case Email:
-                        String email = config.getPhotoUri();
+                        String email = config.getEmail();
                         if (email == null || email.isEmpty()) {
                             email = ContactWidgetConfigure.getContactEmail(context, common_contact_id);
                             if (email!=null&&!email.isEmpty())
@@ -491,10 +491,10 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         if (widgetId != android.appwidget.AppWidgetManager.INVALID_APPWIDGET_ID) {
 
             WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, this.preferences, widgetId);
-            sim = config.getTextSize();
+            sim = config.getSim();
 
 
-            String number = config.getNumber();
+            String number = config.getPhone();
 
             Intent n;
             Uri uri;
@@ -529,10 +529,10 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         if (widgetId != android.appwidget.AppWidgetManager.INVALID_APPWIDGET_ID) {
 
             WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, this.preferences, widgetId);
-            sim = config.getTextSize();
+            sim = config.getSim();
 
 
-            String number = config.getNumber();
+            String number = config.getPhone();
 
 
             Intent n;
@@ -567,9 +567,9 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         }
         if (widgetId != android.appwidget.AppWidgetManager.INVALID_APPWIDGET_ID) {
             WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, this.preferences, widgetId);
-            String email = config.getPhotoUri();
+            String email = config.getEmail();
             if (email == null || email.isEmpty()) {
-                email = ContactWidgetConfigure.getContactEmail(context, config.getLabel());
+                email = ContactWidgetConfigure.getContactEmail(context, config.getCommonContactId());
                 if (email!=null&&!email.isEmpty())
                     ContactWidgetConfigure.saveEmail(this.preferences, widgetId, email);
             }

@@ -14,11 +14,11 @@ public class WidgetConfig {
 	private ClickAction action = ClickAction.Call;
 	private String photoUri;
 	
-	public ImageShape getShape() {
+	public ImageShape getImageShape() {
 		return shape;
 	}
 	
-	public void setTextSize(int textSize) {
+	public void setSim(int textSize) {
 		this.textSize = textSize;
 	}
 	
@@ -26,15 +26,15 @@ public class WidgetConfig {
 		this.contactId = contactId;
 	}
 	
-	public void setShape(ImageShape shape) {
+	public void setImageShape(ImageShape shape) {
 		this.shape = shape;
 	}
 	
-	public void setAction(ClickAction action) {
+	public void setClickAction(ClickAction action) {
 		this.action = action;
 	}
 	
-	public void setType(WidgetType type) {
+	public void setWidgetType(WidgetType type) {
 		this.type = type;
 	}
 	
@@ -42,55 +42,55 @@ public class WidgetConfig {
 		this.buttonsMode = buttonsMode;
 	}
 	
-	public void setShowPhoto(Boolean showPhoto) {
+	public void setOpenProfileImage(Boolean showPhoto) {
 		this.showPhoto = showPhoto;
 	}
 	
-	public void setPhotoUri(String photoUri) {
+	public void setPhoto(String photoUri) {
 		this.photoUri = photoUri;
 	}
 	
-	public WidgetType getType() {
+	public WidgetType getWidgetType() {
 		return type;
 	}
 	
-	public void setShowCall(Boolean showCall) {
+	public void setCallButton(Boolean showCall) {
 		this.showCall = showCall;
 	}
 	
-	public void setLabel(String label) {
+	public void setCommonContactId(String label) {
 		this.label = label;
 	}
 	
-	public String getPhotoUri() {
+	public String getPhoto() {
 		return photoUri;
 	}
 	
-	public void setShowSms(Boolean showSms) {
+	public void setSmsButton(Boolean showSms) {
 		this.showSms = showSms;
 	}
 	
-	public void setName(String name) {
+	public void setDisplayName(String name) {
 		this.name = name;
 	}
 	
-	public String getLabel() {
+	public String getCommonContactId() {
 		return label;
 	}
 	
-	public void setShowEmail(Boolean showEmail) {
+	public void setEmailButton(Boolean showEmail) {
 		this.showEmail = showEmail;
 	}
 	
-	public void setNumber(String number) {
+	public void setPhone(String number) {
 		this.number = number;
 	}
 	
-	public Boolean getShowPhoto() {
+	public Boolean getOpenProfileImage() {
 		return showPhoto;
 	}
 	
-	public void setShowName(Boolean showName) {
+	public void setShowContactName(Boolean showName) {
 		this.showName = showName;
 	}
 	
@@ -98,23 +98,23 @@ public class WidgetConfig {
 		this.email = email;
 	}
 	
-	public Boolean getShowCall() {
+	public Boolean getCallButton() {
 		return showCall;
 	}
 	
-	public void setShowBadge(Boolean showBadge) {
+	public void setShowClickAction(Boolean showBadge) {
 		this.showBadge = showBadge;
 	}
 	
-	public Boolean getShowSms() {
+	public Boolean getSmsButton() {
 		return showSms;
 	}
 	
-	public void setShowIcon(Boolean showIcon) {
+	public void setShowSim(Boolean showIcon) {
 		this.showIcon = showIcon;
 	}
 	
-	public Boolean getShowEmail() {
+	public Boolean getEmailButton() {
 		return showEmail;
 	}
 	
@@ -122,27 +122,27 @@ public class WidgetConfig {
 		return buttonsMode;
 	}
 	
-	public Boolean getShowName() {
+	public Boolean getShowContactName() {
 		return showName;
 	}
 	
-	public Boolean getShowBadge() {
+	public Boolean getShowClickAction() {
 		return showBadge;
 	}
 	
-	public ClickAction getAction() {
+	public ClickAction getClickAction() {
 		return action;
 	}
 	
-	public Boolean getShowIcon() {
+	public Boolean getShowSim() {
 		return showIcon;
 	}
 	
-	public int getTextSize() {
+	public int getSim() {
 		return textSize;
 	}
 	
-	public String getName() {
+	public String getDisplayName() {
 		return name;
 	}
 	
@@ -150,7 +150,7 @@ public class WidgetConfig {
 		return contactId;
 	}
 	
-	public String getNumber() {
+	public String getPhone() {
 		return number;
 	}
 	
