@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.ixrivan.android.quick.quickcontact.R;
 import com.ixrivan.android.quickcontact.preferences.SimInfoPreference;
 
-public class ContactWidgetConfigure extends android.support.v7.app.e {
+public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActivity {
     private LinearLayout rateControl;
     private TextView secondSimNameView;
     public final String widgetsAddedCountKey = "PREF_WIDGETS_ADDED_COUNT";
