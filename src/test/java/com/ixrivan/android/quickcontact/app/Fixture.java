@@ -24,14 +24,11 @@ import com.ixrivan.android.quick.quickcontact.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +86,11 @@ final class Fixture {
         return Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
     }
 
-    /** A width x height PNG, served as a file. */
-    static String photo(int width, int height) throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return Uri.fromFile(file).toString();
+    /** A width x height photo: Robolectric's MediaStore gives a bitmap of that size for its URI. */
+    static String photo(int width, int height) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + width + "x" + height);
+        ShadowBitmapFactory.provideWidthAndHeightHints(uri, width, height);
+        return uri.toString();
     }
 
     static SharedPreferences prefs() {
@@ -122,6 +119,7 @@ final class Fixture {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(Phone.CONTENT_URI, phoneId)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     static void click(Activity activity, int id) {
