@@ -311,7 +311,7 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
             widgetId = emailWidgetId;
             WidgetConfig widgetInfo = loadWidgetInfo(this, prefs, widgetId);
             String contactId = ContactWidgetReciever.findContactId(this, widgetInfo.getPhone());
-            widgetInfo.setCommonContactId(contactId);
+            saveCommonContactId(prefs, widgetId, contactId);
             refreshWidgetUi();
         }
     }

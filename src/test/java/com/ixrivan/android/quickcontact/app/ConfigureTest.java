@@ -143,6 +143,9 @@ public class ConfigureTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals("Bob Ray", text(activity.findViewById(R.id.selectedContactName)));
         assertEquals("+1 555 0200", text(activity.findViewById(R.id.selectedContactPhone)));
+        click(activity, R.id.configOkBtn);
+        assertEquals(second, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertEquals("13", ContactWidgetConfigure.loadWidgetInfo(activity, prefs(), second).getCommonContactId());
     }
 
     @Test
