@@ -52,9 +52,9 @@ final class Fixture {
             MatrixCursor cursor = new MatrixCursor(email ? new String[]{"data1", "data2", "contact_id"}
                     : new String[]{"_id", "contact_id", "data1", "display_name", "photo_uri"});
             for (Object[] row : email ? emails : phones) {
-                String key = email ? (String) row[2] : args == null ? String.valueOf(row[0]) : (String) row[2];
+                // The picker asks for a row by its _id in the URI; the rest select on column 2.
                 String wanted = args == null ? uri.getLastPathSegment() : args[0];
-                if (key.equals(wanted)) {
+                if (String.valueOf(row[args == null ? 0 : 2]).equals(wanted)) {
                     cursor.addRow(row);
                 }
             }
