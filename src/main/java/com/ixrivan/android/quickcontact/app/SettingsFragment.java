@@ -113,4 +113,10 @@ public class SettingsFragment extends PreferenceFragment {
 		preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 		updateRoamingSummary();
 	}
+
+	@Override
+	public void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+		super.onDestroy();
+	}
 }

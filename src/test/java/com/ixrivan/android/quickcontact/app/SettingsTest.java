@@ -11,7 +11,9 @@ import com.ixrivan.android.quick.quickcontact.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixrivan.android.quickcontact.app.Fixture.*;
@@ -49,6 +51,18 @@ public class SettingsTest {
         assertNotNull(settings.findPreference("pref_sim_info_settings_category"));
         refreshed();
         assertEquals(View.VISIBLE, widgetView(id, R.id.widgetSimImage).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenAloneAnswersAChange() throws Exception {
+        prefs().edit().putBoolean("pref_duos_sim", true).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        SettingsFragment settings = MainActivityTest.settings(controller.get());
+        ((CheckBoxPreference) settings.findPreference("pref_duos_sim")).setChecked(false);
+        assertNull(settings.findPreference("pref_sim_info_settings_category"));
+        refreshed();
     }
 
     @Test
