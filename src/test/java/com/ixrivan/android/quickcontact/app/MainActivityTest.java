@@ -112,6 +112,7 @@ public class MainActivityTest {
         assertEquals("Work", prefs().getString("pref_first_sim_name", null));
         assertEquals("Home", prefs().getString("pref_second_sim_name", null));
         assertTrue(prefs().getBoolean("pref_duos_sim", false));
+        assertTrue(((CheckBoxPreference) settings(activity).findPreference("pref_duos_sim")).isChecked());
         View screen = settings(activity).getView();
         assertNotNull(find(screen, "Work"));
         assertNotNull(find(screen, "Home"));
@@ -121,10 +122,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void oneSimStoresNoDualFlag() {
+    public void oneSimStoresDualOffAndHidesTheSimRows() {
         subscriptions(SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).setDisplayName("Work"));
-        open();
+        MainActivity activity = open();
         assertEquals("Work", prefs().getString("pref_first_sim_name", null));
-        assertFalse(prefs().contains("pref_duos_sim"));
+        assertFalse(prefs().getBoolean("pref_duos_sim", true));
+        assertNull(settings(activity).findPreference("pref_sim_info_settings_category"));
     }
 }
