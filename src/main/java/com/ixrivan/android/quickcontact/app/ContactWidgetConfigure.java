@@ -302,17 +302,19 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
     }
 
     /**
-     * Handles the restore screen's result. It adopts the returned widget id and redraws from that
-     * widget's stored settings.
+     * Handles the restore screen's result. It redraws from the returned widget's stored settings,
+     * and keeps this screen's own widget id, under which OK saves them.
      */
     private void loadWidgetFromIntent(Intent data) {
         int emailWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (emailWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+            int hostWidgetId = widgetId;
             widgetId = emailWidgetId;
             WidgetConfig widgetInfo = loadWidgetInfo(this, prefs, widgetId);
             String contactId = ContactWidgetReciever.findContactId(this, widgetInfo.getPhone());
             saveCommonContactId(prefs, widgetId, contactId);
             refreshWidgetUi();
+            widgetId = hostWidgetId;
         }
     }
 

@@ -126,7 +126,8 @@ public class ConfigureTest {
         save(second, 6);
         prefs().edit().remove("pref_widget_" + first + "_common_contact_id_" + first)
                 .remove("pref_widget_" + second + "_common_contact_id_" + second).commit();
-        ContactWidgetConfigure activity = configure(newWidget());
+        int third = newWidget();
+        ContactWidgetConfigure activity = configure(third);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.confRestoreWidget).getVisibility());
         click(activity, R.id.confRestoreWidget);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -144,8 +145,9 @@ public class ConfigureTest {
         assertEquals("Bob Ray", text(activity.findViewById(R.id.selectedContactName)));
         assertEquals("+1 555 0200", text(activity.findViewById(R.id.selectedContactPhone)));
         click(activity, R.id.configOkBtn);
-        assertEquals(second, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-        assertEquals("13", ContactWidgetConfigure.loadWidgetInfo(activity, prefs(), second).getCommonContactId());
+        assertEquals(third, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertEquals("13", ContactWidgetConfigure.loadWidgetInfo(activity, prefs(), third).getCommonContactId());
+        assertEquals("Bob Ray", text(widgetView(third, R.id.contactWidgetName)));
     }
 
     @Test
