@@ -740,14 +740,15 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
             widgetInfo.setDisplayName(phoneName);
             widgetInfo.setEmail(mail);
             String contactPhotoNumberColumn = cursor.getString(cursor.getColumnIndex(Phone.PHOTO_URI));
-            // A missing photo URI or a failed load leaves the default avatar shown. In that case
-            // the photo stored in widgetInfo is not changed.
+            cursor.close();
+            // A missing photo URI or a failed load leaves the default avatar shown. Either way
+            // widgetInfo takes the picked row's photo URI, null when it has none.
+            widgetInfo.setPhoto(contactPhotoNumberColumn);
             Boolean success = contactPhotoNumberColumn != null;
             try {
                 if (success) {
                     Bitmap image = Images.Media.getBitmap(getContentResolver(), Uri.parse(contactPhotoNumberColumn));
                     photoView.setImageBitmap(image);
-                    widgetInfo.setPhoto(contactPhotoNumberColumn);
                 }
             } catch (Exception e) {
 

@@ -151,6 +151,17 @@ public class ConfigureTest {
     }
 
     @Test
+    public void aContactWithNoPhotoDropsThePreviousOne() {
+        String photo = photo(40, 40);
+        contacts.phones.add(new Object[]{7L, "14", "+1 555 0300", "Cy Dee", photo});
+        int id = newWidget();
+        save(id, 7);
+        assertEquals(photo, ContactWidgetConfigure.loadWidgetInfo(RuntimeEnvironment.getApplication(), prefs(), id).getPhoto());
+        save(id, 5);
+        assertNotEquals(photo, ContactWidgetConfigure.loadWidgetInfo(RuntimeEnvironment.getApplication(), prefs(), id).getPhoto());
+    }
+
+    @Test
     public void createsAShortcut() {
         ContactWidgetConfigure activity = configure(new Intent(Intent.ACTION_CREATE_SHORTCUT).putExtra("ADD_SHORCUT_AUTO", true));
         assertEquals(View.GONE, activity.findViewById(R.id.simDisplayConfigure).getVisibility());
