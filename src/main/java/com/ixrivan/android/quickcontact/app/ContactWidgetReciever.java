@@ -614,9 +614,10 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         iamAbroad = isAbroad();
         roamingMode = getRoamingMode();
-        if (iamAbroad && roamingMode == 1) {
+        Boolean isClick = intent.getAction().startsWith("com.ixrivan.android.quickcontact.app.");
+        if (isClick && iamAbroad && roamingMode == 1) {
             Toast.makeText(context, context.getString(R.string.roaming_on_disable), Toast.LENGTH_LONG).show();
-        } else if (iamAbroad && roamingMode == 3) {
+        } else if (isClick && iamAbroad && roamingMode == 3) {
             handleProfileClick(context, intent);
             Toast.makeText(context, context.getString(R.string.roaming_on_open_profile), Toast.LENGTH_LONG).show();
         } else if (intent.getAction().equalsIgnoreCase(widgetClickAction)) {
