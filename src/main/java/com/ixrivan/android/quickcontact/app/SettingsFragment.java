@@ -1,5 +1,6 @@
 package com.ixrivan.android.quickcontact.app;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
@@ -48,14 +49,15 @@ public class SettingsFragment extends PreferenceFragment {
 	}
 
 	final void refreshWidgets() {
-		AppWidgetManager manager = AppWidgetManager.getInstance(getActivity());
+		Activity activity = getActivity();
+		AppWidgetManager manager = AppWidgetManager.getInstance(activity);
 		preferences.getAll();
 		ArrayList ids = WidgetUtils.getIds(preferences, false);
 		for(Object idObj : ids) {
 			int idToInt = (int)idObj;
-			ContactWidgetReciever.updateWidget(getActivity(), preferences, manager, idToInt);
+			ContactWidgetReciever.updateWidget(activity, preferences, manager, idToInt);
 		}
-		getActivity().runOnUiThread(new HideProgressTask(this));
+		activity.runOnUiThread(new HideProgressTask(this));
 	}
 	
 	private void detectSim() {
