@@ -2,14 +2,14 @@ package com.ixrivan.android.quickcontact.app;
 
 public class WidgetConfig {
 	private long contactId;
-	private String label = null;
+	private String commonContactId = null;
 	private String name;
 	private ImageShape shape = ImageShape.Box;
 	private WidgetType type = WidgetType.Widget;
 	private String number;
 	private String email;
-	private Boolean showIcon = true, showBadge = true, showName = true, showPhoto = true, showCall = true, showSms = true, showEmail = true;
-	private int textSize = 0;
+	private Boolean showSim = true, showClickAction = true, showName = true, openProfileImage = true, showCall = true, showSms = true, showEmail = true;
+	private int sim = 0;
 	private ButtonsMode buttonsMode = ButtonsMode.SingleAction;
 	private ClickAction action = ClickAction.Call;
 	private String photoUri;
@@ -18,8 +18,8 @@ public class WidgetConfig {
 		return shape;
 	}
 	
-	public void setSim(int textSize) {
-		this.textSize = textSize;
+	public void setSim(int sim) {
+		this.sim = sim;
 	}
 	
 	public void setContactId(long contactId) {
@@ -42,8 +42,8 @@ public class WidgetConfig {
 		this.buttonsMode = buttonsMode;
 	}
 	
-	public void setOpenProfileImage(Boolean showPhoto) {
-		this.showPhoto = showPhoto;
+	public void setOpenProfileImage(Boolean openProfileImage) {
+		this.openProfileImage = openProfileImage;
 	}
 	
 	public void setPhoto(String photoUri) {
@@ -58,8 +58,8 @@ public class WidgetConfig {
 		this.showCall = showCall;
 	}
 	
-	public void setCommonContactId(String label) {
-		this.label = label;
+	public void setCommonContactId(String commonContactId) {
+		this.commonContactId = commonContactId;
 	}
 	
 	public String getPhoto() {
@@ -75,7 +75,7 @@ public class WidgetConfig {
 	}
 	
 	public String getCommonContactId() {
-		return label;
+		return commonContactId;
 	}
 	
 	public void setEmailButton(Boolean showEmail) {
@@ -87,7 +87,7 @@ public class WidgetConfig {
 	}
 	
 	public Boolean getOpenProfileImage() {
-		return showPhoto;
+		return openProfileImage;
 	}
 	
 	public void setShowContactName(Boolean showName) {
@@ -102,16 +102,16 @@ public class WidgetConfig {
 		return showCall;
 	}
 	
-	public void setShowClickAction(Boolean showBadge) {
-		this.showBadge = showBadge;
+	public void setShowClickAction(Boolean showClickAction) {
+		this.showClickAction = showClickAction;
 	}
 	
 	public Boolean getSmsButton() {
 		return showSms;
 	}
 	
-	public void setShowSim(Boolean showIcon) {
-		this.showIcon = showIcon;
+	public void setShowSim(Boolean showSim) {
+		this.showSim = showSim;
 	}
 	
 	public Boolean getEmailButton() {
@@ -127,7 +127,7 @@ public class WidgetConfig {
 	}
 	
 	public Boolean getShowClickAction() {
-		return showBadge;
+		return showClickAction;
 	}
 	
 	public ClickAction getClickAction() {
@@ -135,11 +135,11 @@ public class WidgetConfig {
 	}
 	
 	public Boolean getShowSim() {
-		return showIcon;
+		return showSim;
 	}
 	
 	public int getSim() {
-		return textSize;
+		return sim;
 	}
 	
 	public String getDisplayName() {
