@@ -50,10 +50,10 @@ public class ContactWidgetReciever extends AppWidgetProvider {
     public static int getSimColor(Context context, SharedPreferences preferences, int simNum) {
 
         String sim_one = preferences.getString("pref_sim_info_settings_category_first_sim", "SIM #1:" + String.valueOf(com.ixrivan.android.quick.quickcontact.R.color.sim_color_blue));
-        String[] sima_one_parsed = sim_one.split(":");
+        String[] sim_one_parsed = sim_one.split(":");
         int sim_one_color = R.color.sim_color_blue;
         try {
-            sim_one_color = Integer.parseInt(sima_one_parsed[1]);
+            sim_one_color = Integer.parseInt(sim_one_parsed[1]);
         } catch (Exception ex) {
         }
         sim_one_color = ContactWidgetConfigure.getSimIconRes(context, sim_one_color);
@@ -72,9 +72,9 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         return preferences.getBoolean("pref_iam_abroad", false);
     }
 
-    public static String findContactId(Context context, String email) {
+    public static String findContactId(Context context, String phone) {
         String contactId = "";
-        Cursor localCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "data1 = ?", new String[]{email}, null);
+        Cursor localCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "data1 = ?", new String[]{phone}, null);
 
         if (localCursor != null) {
             while (localCursor.moveToNext()) {
@@ -89,7 +89,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
 
     public static void setDefaultSmsSim(Context context, int simNum) {
         boolean isSet = false;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SimDetector simDetector = SimDetector.getInstance(context);
                 int simId = 0;
@@ -129,7 +129,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
             intent.putExtra("simSlot", simNum);
         }
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 
@@ -170,7 +170,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
             Object phoneHandle = null;
             try {
                 if (accounts != null && accounts.size() > 1)
-                    phoneHandle = (Object) accounts.get(simNum);
+                    phoneHandle = accounts.get(simNum);
             } catch (Exception ex) {
 
             }
@@ -195,7 +195,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
 
         int icon = getSimColor(context, settingsPreferences, simNum.intValue());
         Boolean showsim = config.getShowSim();
-        Boolean showBadge = config.getShowClickAction();
+        Boolean showClickAction = config.getShowClickAction();
         Boolean showName = config.getShowContactName();
         ClickAction action = config.getClickAction();
         ButtonsMode buttonsMode = config.getButtonsMode();
@@ -204,7 +204,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         Boolean showCallBtn = config.getCallButton();
         Boolean showSmsBtn = config.getSmsButton();
         Boolean showEmailBtn = config.getEmailButton();
-        Boolean profileClickAction = config.getOpenProfileImage();
+        Boolean openProfileImage = config.getOpenProfileImage();
 
 
         Boolean iamAbroad = settingsPreferences.getBoolean("pref_iam_abroad", false);
@@ -235,7 +235,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         appView.setTextViewText(R.id.widgetSimImage, String.valueOf(simNum + 1));
         appView.setTextViewText(R.id.contactWidgetName, name);
         appView.setViewVisibility(R.id.widgetSimImage, showsim && duosSimOn && simNum != -1 && (action == ClickAction.Call || action == ClickAction.SMS || buttonsMode == ButtonsMode.ActionButtons) ? View.VISIBLE : View.GONE);
-        appView.setViewVisibility(R.id.widgetActionIconImg, showBadge && buttonsMode == ButtonsMode.SingleAction ? View.VISIBLE : View.GONE);
+        appView.setViewVisibility(R.id.widgetActionIconImg, showClickAction && buttonsMode == ButtonsMode.SingleAction ? View.VISIBLE : View.GONE);
         appView.setViewVisibility(R.id.contactWidgetName, showName ? View.VISIBLE : View.GONE);
         appView.setViewVisibility(R.id.actionCallBtn, buttonsMode == ButtonsMode.ActionButtons && showCallBtn ? View.VISIBLE : View.GONE);
         appView.setViewVisibility(R.id.actionSmsBtn, buttonsMode == ButtonsMode.ActionButtons && showSmsBtn ? View.VISIBLE : View.GONE);
@@ -252,7 +252,7 @@ public class ContactWidgetReciever extends AppWidgetProvider {
         }
 
 
-        if (showBadge) {
+        if (showClickAction) {
             switch (action) {
                 default:
                     appView.setImageViewResource(R.id.widgetActionIconImg, R.drawable.phone_quick_icon);
@@ -301,9 +301,9 @@ public class ContactWidgetReciever extends AppWidgetProvider {
                 appView.setOnClickPendingIntent(R.id.actionEmailBtn, clickPI);
             }
 
-            if (profileClickAction) {
+            if (openProfileImage) {
                 Intent widgetIntent = new Intent(context, ContactWidgetReciever.class);
-                widgetIntent.setAction(ContactWidgetReciever.profileClickAction);
+                widgetIntent.setAction(profileClickAction);
                 widgetIntent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 PendingIntent clickPI = PendingIntent.getBroadcast(context, appWidgetId, widgetIntent, 0);
                 appView.setOnClickPendingIntent(R.id.contactWidgetPhoto, clickPI);
@@ -330,17 +330,14 @@ public class ContactWidgetReciever extends AppWidgetProvider {
 
 
             WidgetConfig config = ContactWidgetConfigure.loadWidgetInfo(context, this.preferences, widgetId);
-            config.getSim();
-
-
             contactId = config.getCommonContactId();
-            String email = config.getPhone();
+            String phone = config.getPhone();
 
             if (config.getOpenProfileImage())
                 try {
                     String common_contact_id = contactId;
                     if (common_contact_id == null || common_contact_id.isEmpty()) {
-                        common_contact_id = findContactId(context, email);
+                        common_contact_id = findContactId(context, phone);
                         calculateId = true;
                     }
                     if (common_contact_id != null && !common_contact_id.isEmpty()) {
