@@ -47,7 +47,7 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
     private Button secondSimImageButton;
     private CheckBox showSimIconCheck;
     private CheckBox displayActionIconCheck;
-    private CheckBox showSimNameCheck;
+    private CheckBox showContactNameCheck;
     private CheckBox openProfileImageCheck;
     private CheckBox circleImageCheck;
 
@@ -57,7 +57,7 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
      */
     public static int getSimIconRes(Context context, int color) {
         int resColor;
-        color = Integer.valueOf(SimInfoPreference.resolveColor(context, color));
+        color = SimInfoPreference.resolveColor(context, color);
         switch (color) {
             case R.color.sim_color_blue:
                 resColor = R.drawable.sim_blue;
@@ -295,7 +295,7 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
             widgetId = incrementShortcutId(prefs);
             findViewById(R.id.confReactionSelectLayout).setVisibility(View.GONE);
             showSimIconCheck.setVisibility(View.GONE);
-            showSimNameCheck.setVisibility(View.GONE);
+            showContactNameCheck.setVisibility(View.GONE);
             displayActionIconCheck.setVisibility(View.GONE);
             findViewById(R.id.simDisplayConfigure).setVisibility(View.GONE);
         }
@@ -306,10 +306,10 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
      * and keeps this screen's own widget id, under which OK saves them.
      */
     private void loadWidgetFromIntent(Intent data) {
-        int emailWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        if (emailWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+        int restoredWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        if (restoredWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             int hostWidgetId = widgetId;
-            widgetId = emailWidgetId;
+            widgetId = restoredWidgetId;
             WidgetConfig widgetInfo = loadWidgetInfo(this, prefs, widgetId);
             String contactId = ContactWidgetReciever.findContactId(this, widgetInfo.getPhone());
             saveCommonContactId(prefs, widgetId, contactId);
@@ -354,9 +354,9 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
         String contactPhoto = widget.getPhoto();
         String contactPhone = widget.getPhone();
         int selectedSim = widget.getSim();
-        Boolean isActionSim = widget.getShowSim();
+        Boolean isShowSim = widget.getShowSim();
         Boolean isActionDisplay = widget.getShowClickAction();
-        Boolean isActionNameDisplay = widget.getShowContactName();
+        Boolean isContactNameShow = widget.getShowContactName();
         ClickAction clickReaction = widget.getClickAction();
         ButtonsMode buttonsMode = widget.getButtonsMode();
         Boolean isCallBtn = widget.getCallButton();
@@ -444,8 +444,8 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
                 btnSimFirst.setChecked(false);
                 break;
         }
-        showSimIconCheck.setChecked(isActionSim);
-        showSimNameCheck.setChecked(isActionNameDisplay);
+        showSimIconCheck.setChecked(isShowSim);
+        showContactNameCheck.setChecked(isContactNameShow);
         // Only switches the box on. A box shape leaves the checkbox as it is.
         if (imageShape == ImageShape.Circle)
             circleImageCheck.setChecked(true);
@@ -728,26 +728,26 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
             // requires to be above 0.
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             String phoneID = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-            String phoneNumberColumn = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+            String phoneNumber = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
             String phoneName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME_PRIMARY));
             String mail = getContactEmail(this, contactId);
-            phoneView.setText(phoneNumberColumn);
+            phoneView.setText(phoneNumber);
             nameView.setText(phoneName);
             widgetInfo.setWidgetType(widgetMode);
             widgetInfo.setCommonContactId(contactId);
             widgetInfo.setContactId(Long.parseLong(phoneID));
-            widgetInfo.setPhone(phoneNumberColumn);
+            widgetInfo.setPhone(phoneNumber);
             widgetInfo.setDisplayName(phoneName);
             widgetInfo.setEmail(mail);
-            String contactPhotoNumberColumn = cursor.getString(cursor.getColumnIndex(Phone.PHOTO_URI));
+            String contactPhoto = cursor.getString(cursor.getColumnIndex(Phone.PHOTO_URI));
             cursor.close();
             // A missing photo URI or a failed load leaves the default avatar shown. Either way
             // widgetInfo takes the picked row's photo URI, null when it has none.
-            widgetInfo.setPhoto(contactPhotoNumberColumn);
-            Boolean success = contactPhotoNumberColumn != null;
+            widgetInfo.setPhoto(contactPhoto);
+            Boolean success = contactPhoto != null;
             try {
                 if (success) {
-                    Bitmap image = Images.Media.getBitmap(getContentResolver(), Uri.parse(contactPhotoNumberColumn));
+                    Bitmap image = Images.Media.getBitmap(getContentResolver(), Uri.parse(contactPhoto));
                     photoView.setImageBitmap(image);
                 }
             } catch (Exception e) {
@@ -798,7 +798,7 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
         secondSimNameView = (TextView) findViewById(R.id.confSecondSimName);
         showSimIconCheck = (CheckBox) findViewById(R.id.confShowSimIcon);
         displayActionIconCheck = (CheckBox) findViewById(R.id.confDisplayActionIconChk);
-        showSimNameCheck = (CheckBox) findViewById(R.id.confShowSimName);
+        showContactNameCheck = (CheckBox) findViewById(R.id.confShowSimName);
         openProfileImageCheck = (CheckBox) findViewById(R.id.confActionImageOpenProfile);
         rateControl = (LinearLayout) findViewById(R.id.confRateControl);
         singleActionPanel = (LinearLayout) findViewById(R.id.singleActionPanel);
@@ -811,7 +811,7 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
         // AppWidgetManager.INVALID_APPWIDGET_ID is 0, so a non-zero widgetId here was set by
         // shortcut mode and must not be overwritten. Without extras the id stays 0 and
         // refreshWidgetUi is skipped.
-        if (widgetId == 0 && extras != null) {
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID && extras != null) {
             widgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
@@ -836,37 +836,37 @@ public class ContactWidgetConfigure extends android.support.v7.app.AppCompatActi
     public void onDisplayActionButtonsBtnClick(View view) {
         switch (view.getId()) {
             case R.id.confActionCallBtnSeveral:
-                Boolean chacked = ((CheckBox) view).isChecked();
-                widgetInfo.setCallButton(chacked);
+                Boolean checked = ((CheckBox) view).isChecked();
+                widgetInfo.setCallButton(checked);
                 break;
             case R.id.confActionSmsBtnSeveral:
-                chacked = ((CheckBox) view).isChecked();
-                widgetInfo.setSmsButton(chacked);
+                checked = ((CheckBox) view).isChecked();
+                widgetInfo.setSmsButton(checked);
                 break;
             case R.id.confActionEmailBtnSeveral:
-                chacked = ((CheckBox) view).isChecked();
-                widgetInfo.setEmailButton(chacked);
+                checked = ((CheckBox) view).isChecked();
+                widgetInfo.setEmailButton(checked);
                 break;
             case R.id.confActionImageOpenProfile:
-                chacked = ((CheckBox) view).isChecked();
-                widgetInfo.setOpenProfileImage(chacked);
+                checked = ((CheckBox) view).isChecked();
+                widgetInfo.setOpenProfileImage(checked);
                 break;
         }
     }
 
     public void onDisplayActionClick(View view) {
-        Boolean chacked = displayActionIconCheck.isChecked();
-        widgetInfo.setShowClickAction(chacked);
+        Boolean checked = displayActionIconCheck.isChecked();
+        widgetInfo.setShowClickAction(checked);
     }
 
     public void onDisplaySimClick(View view) {
-        Boolean chacked = showSimIconCheck.isChecked();
-        widgetInfo.setShowSim(chacked);
+        Boolean checked = showSimIconCheck.isChecked();
+        widgetInfo.setShowSim(checked);
     }
 
     public void onDisplaySimNameClick(View view) {
-        Boolean chacked = showSimNameCheck.isChecked();
-        widgetInfo.setShowContactName(chacked);
+        Boolean checked = showContactNameCheck.isChecked();
+        widgetInfo.setShowContactName(checked);
     }
 
     @Override
