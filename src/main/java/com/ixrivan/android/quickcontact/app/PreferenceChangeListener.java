@@ -10,14 +10,14 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if ("pref_duos_sim".equals(s)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("pref_duos_sim".equals(key)) {
             fragment.updateSimInfoVisibility();
-        } else if ("pref_roaming_todo".equals(s)) {
+        } else if ("pref_roaming_todo".equals(key)) {
             fragment.updateRoamingSummary();
         }
         // Roaming options require premium; revert the checkbox otherwise.
-        boolean checkPremium = "pref_roaming_todo".equals(s) || "pref_iam_abroad".equals(s);
+        boolean checkPremium = "pref_roaming_todo".equals(key) || "pref_iam_abroad".equals(key);
         if (checkPremium && fragment.iamAbroadPreference.isChecked()) {
             boolean premium = MainActivity.checkPremium(fragment.getActivity(), null);
             if (!premium) {
@@ -25,11 +25,11 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
                 return;
             }
         }
-        Boolean refreshWidgets = "pref_duos_sim".equals(s)
-                || "pref_sim_info_settings_category_first_sim".equals(s)
-                || "pref_sim_info_settings_category_second_sim".equals(s)
-                || "pref_roaming_todo".equals(s)
-                || "pref_iam_abroad".equals(s);
+        Boolean refreshWidgets = "pref_duos_sim".equals(key)
+                || "pref_sim_info_settings_category_first_sim".equals(key)
+                || "pref_sim_info_settings_category_second_sim".equals(key)
+                || "pref_roaming_todo".equals(key)
+                || "pref_iam_abroad".equals(key);
         if (refreshWidgets) {
             fragment.updateSimInfoVisibility();
             new Thread(new WidgetsRefreshTask(this)).start();

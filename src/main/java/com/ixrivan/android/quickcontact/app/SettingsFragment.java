@@ -51,7 +51,6 @@ public class SettingsFragment extends PreferenceFragment {
 	final void refreshWidgets() {
 		Activity activity = getActivity();
 		AppWidgetManager manager = AppWidgetManager.getInstance(activity);
-		preferences.getAll();
 		ArrayList ids = WidgetUtils.getIds(preferences, false);
 		for(Object idObj : ids) {
 			int idToInt = (int)idObj;

@@ -28,7 +28,7 @@ public class WidgetUtils {
         ArrayList commonIds = new ArrayList();
         ArrayList ids = new ArrayList();
         for (Map.Entry<String, ?> entry : prefs.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             if (key.contains("pref_widget_") && !key.contains("_common_contact_id_")) {
                 String[] parts = key.split("_");
                 if (parts.length > 2) {
@@ -73,7 +73,7 @@ public class WidgetUtils {
         String pattern = common ? "_common_contact_id_" : "pref_widget_";
         ArrayList ids = new ArrayList();
         for (Map.Entry<String, ?> entry : prefs.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             if (key.contains(pattern)) {
                 String[] parts = key.split("_");
                 if (parts.length > 2) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class SimInfoDialog extends DialogFragment implements View.OnClickListener {
 
-    private String simNumber;
+    private String prefKey;
     private String simName;
     private int color;
 
@@ -32,9 +32,8 @@ public class SimInfoDialog extends DialogFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
-        // simNumber actually holds the preference key, so saveSettings writes straight to that
-        // row's key.
-        simNumber = args.getString("SIM_NUMBER_BUNDLE_ARG_KEY");
+        // The row's preference key: saveSettings writes straight to it.
+        prefKey = args.getString("SIM_NUMBER_BUNDLE_ARG_KEY");
         simName = args.getString("SIM_NAME_BUNDLE_ARG_KEY");
         color = args.getInt("SIM_COLOR_BUNDLE_ARG_KEY");
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -72,7 +71,7 @@ public class SimInfoDialog extends DialogFragment implements View.OnClickListene
         simName = simName.replace(":", "");
         String s = simName + ":" + String.valueOf(color);
         // Writing under the row's key makes SimInfoPrefChangeListener reload and redraw the row.
-        e.putString(simNumber, s);
+        e.putString(prefKey, s);
         e.commit();
     }
 
